@@ -1,0 +1,6 @@
+package com.teldetro.mobile;
+
+public final class R {
+    private R() {
+    }
+}
