@@ -1,0 +1,7 @@
+// Stand-in for the User Messaging Platform's FormError; the stand-in's forms never fail.
+package com.google.android.ump;
+
+public final class FormError {
+    private FormError() {
+    }
+}
