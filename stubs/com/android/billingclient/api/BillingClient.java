@@ -102,8 +102,11 @@ public class BillingClient {
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener answer) {
         main.post(() -> {
-            boolean consumed = ready && store.owned.removeIf(purchase -> purchase.getPurchaseToken().equals(params.purchaseToken));
-            answer.onConsumeResponse(consumed ? result() : new BillingResult(ready ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.SERVICE_DISCONNECTED), params.purchaseToken);
+            BillingResult result = result();
+            if (ready && !store.owned.removeIf(purchase -> purchase.getPurchaseToken().equals(params.purchaseToken))) {
+                result = new BillingResult(BillingResponseCode.ITEM_NOT_OWNED);
+            }
+            answer.onConsumeResponse(result, params.purchaseToken);
         });
     }
 

@@ -31,7 +31,7 @@ public final class UserMessagingPlatform {
         Consent consent = (Consent) getConsentInformation(activity);
         later(() -> {
             if (consent.answer == null) {
-                consent.answer = consent.userConsents;
+                consent.show("consent form");
             }
             listener.onConsentFormDismissed(null);
         });
@@ -40,7 +40,7 @@ public final class UserMessagingPlatform {
     public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         Consent consent = (Consent) getConsentInformation(activity);
         later(() -> {
-            consent.answer = consent.userConsents;
+            consent.show("privacy options form");
             listener.onConsentFormDismissed(null);
         });
     }
@@ -52,6 +52,11 @@ public final class UserMessagingPlatform {
     private static final class Consent implements ConsentInformation {
         boolean userConsents = true;
         Boolean answer;
+
+        void show(String form) {
+            answer = userConsents;
+            System.out.println("[UMP stand-in] " + form + " shown; the user " + (answer ? "consents" : "refuses"));
+        }
 
         @Override
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
