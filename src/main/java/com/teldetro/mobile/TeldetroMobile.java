@@ -141,20 +141,20 @@ public final class TeldetroMobile implements PurchasesUpdatedListener {
     }
 
     private void queryProducts() {
-        List<QueryProductDetailsParams.Product> tasks = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (String productId : ids) {
             if (!productId.isEmpty()) {
-                tasks.add(QueryProductDetailsParams.Product.newBuilder()
+                productList.add(QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(productId)
                         .setProductType(BillingClient.ProductType.INAPP)
                         .build());
             }
         }
         // With no non-empty ids, no query runs and no offers event is sent.
-        if (tasks.isEmpty()) {
+        if (productList.isEmpty()) {
             return;
         }
-        billing.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(tasks).build(), (result, queryResult) -> {
+        billing.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(productList).build(), (result, queryResult) -> {
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 status("failed");
                 return;
@@ -164,19 +164,19 @@ public final class TeldetroMobile implements PurchasesUpdatedListener {
             products.clear();
             JSONArray offers = new JSONArray();
             for (ProductDetails product : queryResult.getProductDetailsList()) {
-                List<ProductDetails.OneTimePurchaseOfferDetails> tasks1 = product.getOneTimePurchaseOfferDetailsList();
-                if (tasks1 == null) {
+                List<ProductDetails.OneTimePurchaseOfferDetails> offerDetails = product.getOneTimePurchaseOfferDetailsList();
+                if (offerDetails == null) {
                     continue;
                 }
                 // Cheapest offer that is neither a rental nor a preorder.
                 ProductDetails.OneTimePurchaseOfferDetails buy = null;
-                for (ProductDetails.OneTimePurchaseOfferDetails task : tasks1) {
-                    if (task.getRentalDetails() != null || task.getPreorderDetails() != null) {
+                for (ProductDetails.OneTimePurchaseOfferDetails offer : offerDetails) {
+                    if (offer.getRentalDetails() != null || offer.getPreorderDetails() != null) {
                         continue;
                     }
                     // Strict less-than keeps the first listed offer when prices tie.
-                    if (buy == null || task.getPriceAmountMicros() < buy.getPriceAmountMicros()) {
-                        buy = task;
+                    if (buy == null || offer.getPriceAmountMicros() < buy.getPriceAmountMicros()) {
+                        buy = offer;
                     }
                 }
                 if (buy == null) {
@@ -185,7 +185,7 @@ public final class TeldetroMobile implements PurchasesUpdatedListener {
                 // Stored before the JSON below is built, so a product whose offer fails to format
                 // stays purchasable even though Unity never receives it in the offers event.
                 products.put(product.getProductId(), product);
-                JSONObject next = new JSONObject();
+                JSONObject entry = new JSONObject();
                 try {
                     long full = buy.getFullPriceMicros() == null ? 0 : buy.getFullPriceMicros();
                     NumberFormat format = NumberFormat.getCurrencyInstance();
@@ -195,16 +195,16 @@ public final class TeldetroMobile implements PurchasesUpdatedListener {
                     format.setCurrency(currency);
                     format.setMinimumFractionDigits(currency.getDefaultFractionDigits());
                     format.setMaximumFractionDigits(currency.getDefaultFractionDigits());
-                    next.put("productId", product.getProductId());
-                    next.put("offerToken", buy.getOfferToken());
-                    next.put("priceText", buy.getFormattedPrice());
-                    next.put("priceMicros", buy.getPriceAmountMicros());
-                    next.put("fullPriceMicros", full);
+                    entry.put("productId", product.getProductId());
+                    entry.put("offerToken", buy.getOfferToken());
+                    entry.put("priceText", buy.getFormattedPrice());
+                    entry.put("priceMicros", buy.getPriceAmountMicros());
+                    entry.put("fullPriceMicros", full);
                     // Micros to major units in the device locale, e.g. 1_990_000 becomes 1.99; a
                     // missing full price is sent as an empty string.
-                    next.put("fullPriceText", full == 0 ? "" : format.format(full / 1_000_000.0));
-                    next.put("currency", buy.getPriceCurrencyCode());
-                    offers.put(next);
+                    entry.put("fullPriceText", full == 0 ? "" : format.format(full / 1_000_000.0));
+                    entry.put("currency", buy.getPriceCurrencyCode());
+                    offers.put(entry);
                 } catch (JSONException | IllegalArgumentException ignored) {
                 }
             }
@@ -405,12 +405,12 @@ public final class TeldetroMobile implements PurchasesUpdatedListener {
                 }
             });
             // Reports the reward at most once per show.
-            boolean[] rewardedMark = {false};
+            boolean[] rewardSent = {false};
             ad.show(activity, (RewardItem item) -> {
-                if (rewardedMark[0]) {
+                if (rewardSent[0]) {
                     return;
                 }
-                rewardedMark[0] = true;
+                rewardSent[0] = true;
                 JSONObject event = event("adreward");
                 try {
                     event.put("nonce", nonce);
