@@ -40,8 +40,6 @@ public final class TeldetroRewardedAds {
     private final Slot credits = new Slot("credits");
     private final Slot match = new Slot("match");
 
-    
-
     private boolean disposed;
 
     private boolean sdkStarted;
@@ -217,8 +215,6 @@ public final class TeldetroRewardedAds {
         slot.generation++;
         status("unavailable", slot);
     }
-
-    
 
     private void load(Slot slot) {
         if (disposed
